@@ -38,7 +38,8 @@ import org.junit.jupiter.api.io.TempDir;
 /** Each job of the mod, driven through the stand-in launcher as its console does. */
 class SkinssJobsTest {
     private static final String DEFAULT = "texture minecraft:textures/entity/player/wide/steve.png, model wide, cape none, elytra none";
-    private static final String ALICE = id("alice");
+    private static final UUID ALICE_UUID = UUID.nameUUIDFromBytes("OfflinePlayer:alice".getBytes(StandardCharsets.UTF_8));
+    private static final String ALICE = ALICE_UUID.toString().replace("-", "");
 
     @TempDir
     Path root;
@@ -161,10 +162,9 @@ class SkinssJobsTest {
     void syncPayloadsSetAndRemoveTheNamedPlayer() throws Exception {
         run("join alice");
         run("join bob");
-        UUID alice = UUID.nameUUIDFromBytes("OfflinePlayer:alice".getBytes(StandardCharsets.UTF_8));
-        launcher.clients.get("bob").receive("bob", "skinss:sync_texture", encode(SyncTexturePayload.CODEC, new SyncTexturePayload(alice, "cape", "-", false, png(64, 32))));
+        launcher.clients.get("bob").receive("bob", "skinss:sync_texture", encode(SyncTexturePayload.CODEC, new SyncTexturePayload(ALICE_UUID, "cape", "-", false, png(64, 32))));
         assertTrue(run("bob look").contains("bob sees alice: texture minecraft:textures/entity/player/wide/steve.png, model wide, cape skinss:dynamic/cape_" + ALICE));
-        launcher.clients.get("bob").receive("bob", "skinss:sync_remove", encode(SyncRemovePayload.CODEC, new SyncRemovePayload(alice, "cape")));
+        launcher.clients.get("bob").receive("bob", "skinss:sync_remove", encode(SyncRemovePayload.CODEC, new SyncRemovePayload(ALICE_UUID, "cape")));
         assertTrue(run("bob look").contains("bob sees alice: " + DEFAULT));
     }
 
@@ -209,10 +209,6 @@ class SkinssJobsTest {
     private void write(String file, byte[] data) throws IOException {
         Files.createDirectories(root.resolve(file).getParent());
         Files.write(root.resolve(file), data);
-    }
-
-    private static String id(String player) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + player).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 
     /** The GIF frame shown as alice's cape. */
