@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftClient (intermediary class_310): the client's player and texture manager; tasks run at once on the one thread.
+// Stand-in for Minecraft's MinecraftClient (intermediary class_310): its player and texture manager; tasks run at once.
 package net.minecraft;
 
 public class class_310 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPlayNetworkHandler (intermediary class_634): only its type, which the join event names.
+// Stand-in for Minecraft's ClientPlayNetworkHandler (intermediary class_634): only its type.
 package net.minecraft;
 
 public class class_634 {}

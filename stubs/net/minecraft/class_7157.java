@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandRegistryAccess (intermediary class_7157): only its type, which the command callback names.
+// Stand-in for Minecraft's CommandRegistryAccess (intermediary class_7157): only its type.
 package net.minecraft;
 
 public interface class_7157 {}

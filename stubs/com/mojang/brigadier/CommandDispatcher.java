@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandDispatcher: a tree of literals and arguments that runs a command line or completes one.
+// Stand-in for brigadier's CommandDispatcher: runs or completes a command line.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.ArgumentBuilder;

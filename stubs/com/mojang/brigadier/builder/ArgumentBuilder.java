@@ -1,4 +1,4 @@
-// Stand-in for brigadier's ArgumentBuilder: a node of the command tree, its children and what it runs.
+// Stand-in for brigadier's ArgumentBuilder: a node of the command tree.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's RequiredArgumentBuilder: a node that reads a named argument and may suggest values for it.
+// Stand-in for brigadier's RequiredArgumentBuilder: a node that reads a named argument.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.StringReader;

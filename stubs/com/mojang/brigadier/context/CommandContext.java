@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandContext: the source of a command and the arguments read for it.
+// Stand-in for brigadier's CommandContext: the source and arguments.
 package com.mojang.brigadier.context;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandSyntaxException: a command line that is unknown, incomplete or malformed.
+// Stand-in for brigadier's CommandSyntaxException: a bad command line.
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {

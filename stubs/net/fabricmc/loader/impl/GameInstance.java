@@ -1,4 +1,4 @@
-// Stand-in for one running game under Fabric Loader: a dedicated server, or a client with its player, world and chat commands.
+// Stand-in for one running game under Fabric Loader: a server, or a client with its world and commands.
 package net.fabricmc.loader.impl;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's Mixin service: the class path's bytes and resources for Mixin, and its transformer for the game's class loaders.
+// Stand-in for Fabric Loader's Mixin service: class bytes and resources for Mixin, and its transformer.
 package net.fabricmc.loader.launch;
 
 import com.google.gson.JsonArray;
@@ -38,7 +38,7 @@ public class GameMixinService extends MixinServiceAbstract implements IClassProv
 
     private record Key(String name) implements IPropertyKey {}
 
-    /** Starts Mixin with the mod's configs, on the client side, and gives the transformer that applies them. */
+    /** Starts Mixin with the mod's configs and gives its transformer. */
     static IMixinTransformer boot(JsonArray configs) throws ReflectiveOperationException {
         MixinBootstrap.init();
         for (JsonElement config : configs) Mixins.addConfiguration(config.getAsString());

@@ -2,10 +2,10 @@
 package net.fabricmc.loader.launch;
 
 public interface Side {
-    /** Payload bytes on a channel: from the client of PLAYER, on the server; for PLAYER, on the way to a client. */
+    /** Payload bytes: from PLAYER's client, on the server; for PLAYER, on a client. */
     void receive(String player, String channel, byte[] data);
 
-    /** PLAYER connects: to the server, or into a client's world (its own player: the client joins). */
+    /** PLAYER connects: to the server, or into a client's world (its own: the client joins). */
     default void join(String player) {}
 
     /** A console line for a client: "/skinss ...", "tab /skinss ..." or "look". */

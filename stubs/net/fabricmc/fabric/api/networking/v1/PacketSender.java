@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's PacketSender: only its type, which the join events name.
+// Stand-in for Fabric API's PacketSender: only its type.
 package net.fabricmc.fabric.api.networking.v1;
 
 public interface PacketSender {}

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ClientPlayNetworking: receivers by payload id; payloads cross the launcher's wire as their codec's bytes.
+// Stand-in for Fabric API's ClientPlayNetworking: receivers by payload id, payloads as bytes.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.HashMap;
