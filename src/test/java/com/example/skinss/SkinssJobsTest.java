@@ -97,7 +97,7 @@ class SkinssJobsTest {
         Thread.sleep(150);
         assertEquals(0, frame(run("bob look")), "a delay of 30 is 300 ms");
         Thread.sleep(300);
-        assertEquals(1, frame(run("bob look")));
+        assertTrue(run("bob look").contains("cape_anim_" + ALICE + "_1 64x32"));
     }
 
     @Test
@@ -132,6 +132,11 @@ class SkinssJobsTest {
         run("join alice");
         run("join bob");
         assertTrue(run("bob look").contains("bob sees alice: texture skinss:dynamic/skin_" + ALICE + " 64x64, model slim, cape none"));
+
+        Files.writeString(root.resolve("alice/config/skinss/settings.json"), "{\"selectedSkin\": \"al");
+        launcher = new Launcher(root);
+        run("join alice");
+        assertTrue(run("alice look").contains("alice sees alice: " + DEFAULT));
     }
 
     @Test
@@ -230,7 +235,7 @@ class SkinssJobsTest {
         return out.toByteArray();
     }
 
-    /** Two 64x32 frames, each with a delay of DELAY hundredths of a second. */
+    /** A 64x32 frame, then a 16x8 one, each with a delay of DELAY hundredths of a second. */
     private static byte[] gif(int delay) throws IOException {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
@@ -239,7 +244,7 @@ class SkinssJobsTest {
         try (ImageOutputStream out = ImageIO.createImageOutputStream(written)) {
             writer.setOutput(out);
             writer.prepareWriteSequence(null);
-            for (int i = 0; i < 2; i++) writer.writeToSequence(new IIOImage(image, null, metadata), null);
+            for (int i = 0; i < 2; i++) writer.writeToSequence(new IIOImage(i == 0 ? image : image.getSubimage(0, 0, 16, 8), null, metadata), null);
             writer.endWriteSequence();
         }
         byte[] bytes = written.toByteArray();

@@ -43,11 +43,28 @@ public class AnimatedCape {
             ImageReader reader = readers.next();
             reader.setInput(stream);
             int count = reader.getNumImages(true);
+            javax.imageio.metadata.IIOMetadataNode screen = findNode(tree(reader.getStreamMetadata()), "LogicalScreenDescriptor");
+            BufferedImage canvas = new BufferedImage(Integer.parseInt(screen.getAttribute("logicalScreenWidth")),
+                    Integer.parseInt(screen.getAttribute("logicalScreenHeight")), BufferedImage.TYPE_INT_ARGB);
             for (int i = 0; i < count; i++) {
                 BufferedImage frame = reader.read(i);
                 delaysMs.add(readDelay(reader, i));
-                class_2960 id = registerFrame(frame, i);
+                javax.imageio.metadata.IIOMetadataNode at = findNode(tree(reader.getImageMetadata(i)), "ImageDescriptor");
+                javax.imageio.metadata.IIOMetadataNode gce = findNode(tree(reader.getImageMetadata(i)), "GraphicControlExtension");
+                String disposal = gce == null ? "none" : gce.getAttribute("disposalMethod");
+                java.awt.image.Raster previous = canvas.getData();
+                int x = Integer.parseInt(at.getAttribute("imageLeftPosition"));
+                int y = Integer.parseInt(at.getAttribute("imageTopPosition"));
+                java.awt.Graphics2D g = canvas.createGraphics();
+                g.drawImage(frame, x, y, null);
+                class_2960 id = registerFrame(canvas, i);
                 if (id != null) frames.add(id);
+                if (disposal.equals("restoreToPrevious")) canvas.setData(previous);
+                if (disposal.equals("restoreToBackgroundColor")) {
+                    g.setComposite(java.awt.AlphaComposite.Clear);
+                    g.fillRect(x, y, frame.getWidth(), frame.getHeight());
+                }
+                g.dispose();
             }
             reader.dispose();
         } catch (Exception e) {
@@ -70,6 +87,10 @@ public class AnimatedCape {
         } catch (Exception e) {
             return 100;
         }
+    }
+
+    private static javax.imageio.metadata.IIOMetadataNode tree(javax.imageio.metadata.IIOMetadata metadata) {
+        return (javax.imageio.metadata.IIOMetadataNode) metadata.getAsTree(metadata.getNativeMetadataFormatName());
     }
 
     private javax.imageio.metadata.IIOMetadataNode findNode(
@@ -117,6 +138,7 @@ public class AnimatedCape {
     public boolean isAnimated() { return frames.size() > 1; }
 
     public void dispose() {
+        for (class_2960 id : frames) class_310.method_1551().method_1531().method_4615(id);
         frames.clear();
         delaysMs.clear();
     }

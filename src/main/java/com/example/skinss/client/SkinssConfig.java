@@ -3,6 +3,7 @@ package com.example.skinss.client;
 import com.example.skinss.SkinssMod;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -35,7 +36,7 @@ public class SkinssConfig {
         try (Reader reader = Files.newBufferedReader(CONFIG_FILE, StandardCharsets.UTF_8)) {
             SkinssConfig config = GSON.fromJson(reader, SkinssConfig.class);
             return config != null ? config : new SkinssConfig();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             SkinssMod.LOGGER.error("Config load error", e);
             return new SkinssConfig();
         }
