@@ -49,17 +49,18 @@ public class AnimatedCape {
             for (int i = 0; i < count; i++) {
                 BufferedImage frame = reader.read(i);
                 delaysMs.add(readDelay(reader, i));
-                javax.imageio.metadata.IIOMetadataNode at = findNode(tree(reader.getImageMetadata(i)), "ImageDescriptor");
-                javax.imageio.metadata.IIOMetadataNode gce = findNode(tree(reader.getImageMetadata(i)), "GraphicControlExtension");
+                javax.imageio.metadata.IIOMetadataNode meta = tree(reader.getImageMetadata(i));
+                javax.imageio.metadata.IIOMetadataNode at = findNode(meta, "ImageDescriptor");
+                javax.imageio.metadata.IIOMetadataNode gce = findNode(meta, "GraphicControlExtension");
                 String disposal = gce == null ? "none" : gce.getAttribute("disposalMethod");
-                java.awt.image.Raster previous = canvas.getData();
+                java.awt.image.Raster previous = disposal.equals("restoreToPrevious") ? canvas.getData() : null;
                 int x = Integer.parseInt(at.getAttribute("imageLeftPosition"));
                 int y = Integer.parseInt(at.getAttribute("imageTopPosition"));
                 java.awt.Graphics2D g = canvas.createGraphics();
                 g.drawImage(frame, x, y, null);
                 class_2960 id = registerFrame(canvas, i);
                 if (id != null) frames.add(id);
-                if (disposal.equals("restoreToPrevious")) canvas.setData(previous);
+                if (previous != null) canvas.setData(previous);
                 if (disposal.equals("restoreToBackgroundColor")) {
                     g.setComposite(java.awt.AlphaComposite.Clear);
                     g.fillRect(x, y, frame.getWidth(), frame.getHeight());
