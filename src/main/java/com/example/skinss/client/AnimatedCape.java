@@ -50,12 +50,12 @@ public class AnimatedCape {
                 BufferedImage frame = reader.read(i);
                 delaysMs.add(readDelay(reader, i));
                 javax.imageio.metadata.IIOMetadataNode meta = tree(reader.getImageMetadata(i));
-                javax.imageio.metadata.IIOMetadataNode at = findNode(meta, "ImageDescriptor");
+                javax.imageio.metadata.IIOMetadataNode descriptor = findNode(meta, "ImageDescriptor");
                 javax.imageio.metadata.IIOMetadataNode gce = findNode(meta, "GraphicControlExtension");
                 String disposal = gce == null ? "none" : gce.getAttribute("disposalMethod");
                 java.awt.image.Raster previous = disposal.equals("restoreToPrevious") ? canvas.getData() : null;
-                int x = Integer.parseInt(at.getAttribute("imageLeftPosition"));
-                int y = Integer.parseInt(at.getAttribute("imageTopPosition"));
+                int x = Integer.parseInt(descriptor.getAttribute("imageLeftPosition"));
+                int y = Integer.parseInt(descriptor.getAttribute("imageTopPosition"));
                 java.awt.Graphics2D g = canvas.createGraphics();
                 g.drawImage(frame, x, y, null);
                 class_2960 id = registerFrame(canvas, i);
@@ -77,11 +77,7 @@ public class AnimatedCape {
 
     private int readDelay(ImageReader reader, int index) {
         try {
-            javax.imageio.metadata.IIOMetadata metadata = reader.getImageMetadata(index);
-            String formatName = metadata.getNativeMetadataFormatName();
-            javax.imageio.metadata.IIOMetadataNode root = (javax.imageio.metadata.IIOMetadataNode)
-                    metadata.getAsTree(formatName);
-            javax.imageio.metadata.IIOMetadataNode gce = findNode(root, "GraphicControlExtension");
+            javax.imageio.metadata.IIOMetadataNode gce = findNode(tree(reader.getImageMetadata(index)), "GraphicControlExtension");
             if (gce == null) return 100;
             int delayCentiseconds = Integer.parseInt(gce.getAttribute("delayTime"));
             return Math.max(delayCentiseconds * 10, 20);
